@@ -64,14 +64,59 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 		// An empty string splits into [""], hence the pointsTab[0] check below.
 		String[] pointsTab = points.split(";");
 
+		// An entry for this level exists. It is rewritten only when beaten. Integer.valueOf throws
+		// on a non-numeric stored score.
+		if ((level - 1) % 20 + 1 <= pointsTab.length && !pointsTab[0].equals("")) {
+			highScore = pointsTab[(level - 1) % 20].split(",")[0];
+
+			if (score2 > Integer.valueOf(highScore)) {
+				String currentScore = score2 + "";
+				String starsCurrent = "1";
+
+				// With maxScore 1000, a score of 600 gives two stars and 800 gives three.
+				if (score2 >= maxScore * 6.0f / 10.0f) {
+					starsCurrent = "2";
+					if (score2 >= maxScore * 8.0f / 10.0f) {
+						starsCurrent = "3";
+					}
+				}
+
+				pointsTab[(level - 1) % 20] = currentScore + "," + starsCurrent;
+
+				points = "";
+
+				for (String s : pointsTab) {
+					points += s + ";";
+				}
+			}
+
+		} else {
+			// No entry yet, so the result is appended. It lands at index (level-1)%20 only when
+			// every earlier level of this group is already stored.
+			String currentScore = score2 + "";
+			String starsCurrent = "1";
+
+			if (score2 >= maxScore * 6.0f / 10.0f) {
+				starsCurrent = "2";
+				if (score2 >= maxScore * 8.0f / 10.0f) {
+					starsCurrent = "3";
+				}
+			}
+
+			points += currentScore + "," + starsCurrent + ";";
+		}
+		// commit() writes synchronously before the scene is built.
+		preferences.edit().putString("points" + ((int) ((level - 1) / 20)), points).commit();
+
 		SharedPreferences gp = GameManager.getInstance().activity.getSharedPreferences("play_games",
 				Activity.MODE_PRIVATE);
 
 		SharedPreferences.Editor gpEditor = gp.edit();
 
 		// Totals accumulate in "play_games" and are committed before any network call, so they are
-		// kept while offline. Coins are stored as passed, not added.
+		// kept while offline.
 		int totalScore = gp.getInt("totalScoreGP", 0) + score2;
+		int coinsCollectedT = gp.getInt("coinsCollectedGP", 0) + coins;
 		int enemiesKilledT = gp.getInt("enemiesKilledGP", 0) + enemiesKilled;
 		int blocksDestroyedT = gp.getInt("blocksDestroyedGP", 0) + blocksDestroyed;
 		int hiddenBlocksT = gp.getInt("hiddenBlocksGP", 0) + hiddenBlocks;
@@ -94,7 +139,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 		gpEditor.putInt("levelsFinishedGP", levelsFinished);
 
 		gpEditor.putInt("totalScoreGP", totalScore);
-		gpEditor.putInt("coinsCollectedGP", coins);
+		gpEditor.putInt("coinsCollectedGP", coinsCollectedT);
 		gpEditor.putInt("enemiesKilledGP", enemiesKilledT);
 		gpEditor.putInt("blocksDestroyedGP", blocksDestroyedT);
 		gpEditor.putInt("hiddenBlocksGP", hiddenBlocksT);
@@ -109,7 +154,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 			Games.Leaderboards.submitScore(googleApiClient,
 					activity.getString(R.string.leaderboard_total_score), totalScore);
 			Games.Leaderboards.submitScore(googleApiClient,
-					activity.getString(R.string.leaderboard_collected_coins), coins);
+					activity.getString(R.string.leaderboard_collected_coins), coinsCollectedT);
 			Games.Leaderboards.submitScore(googleApiClient,
 					activity.getString(R.string.leaderboard_destroyed_blocks), blocksDestroyedT);
 			Games.Leaderboards.submitScore(googleApiClient,
@@ -155,50 +200,6 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 			}
 
 		}
-
-		// An entry for this level exists. It is rewritten only when beaten. Integer.valueOf throws
-		// on a non-numeric stored score.
-		if ((level - 1) % 20 + 1 <= pointsTab.length && !pointsTab[0].equals("")) {
-			highScore = pointsTab[(level - 1) % 20].split(",")[0];
-
-			if (score2 > Integer.valueOf(highScore)) {
-				String currentScore = score2 + "";
-				String starsCurrent = "1";
-
-				// With maxScore 1000, a score of 600 gives two stars and 750 gives three.
-				if (score2 >= maxScore * 6.0f / 10.0f) {
-					starsCurrent = "2";
-					if (score2 >= maxScore * 7.5f / 10.0f) {
-						starsCurrent = "3";
-					}
-				}
-
-				pointsTab[(level - 1) % 20] = currentScore + "," + starsCurrent;
-
-				points = "";
-
-				for (String s : pointsTab) {
-					points += s + ";";
-				}
-			}
-
-		} else {
-			// No entry yet, so the result is appended. It lands at index (level-1)%20 only when
-			// every earlier level of this group is already stored. Three stars need 80% here.
-			String currentScore = score2 + "";
-			String starsCurrent = "1";
-
-			if (score2 >= maxScore * 6.0f / 10.0f) {
-				starsCurrent = "2";
-				if (score2 >= maxScore * 8.0f / 10.0f) {
-					starsCurrent = "3";
-				}
-			}
-
-			points += currentScore + "," + starsCurrent + ";";
-		}
-		// commit() writes synchronously before the scene is built.
-		preferences.edit().putString("points" + ((int) ((level - 1) / 20)), points).commit();
 
 		b_2 title = new b_2(centerX, 400.f, GameManager.getInstance().font, GameManager.getInstance().activity
 				.getString(R.string.game_finished_title),

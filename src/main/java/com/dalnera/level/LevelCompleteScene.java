@@ -91,14 +91,57 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		// An empty string splits into [""], which the pointsTab[0] check below relies on.
 		String[] pointsTab = points.split(";");
 
+		// An entry exists and is replaced only when beaten. Integer.valueOf throws on a
+		// non-numeric stored score.
+		if ((level - 1) % 20 + 1 <= pointsTab.length && !pointsTab[0].equals("")) {
+			highScore = pointsTab[(level - 1) % 20].split(",")[0];
+
+			if (score2 > Integer.valueOf(highScore)) {
+				String currentScore = score2 + "";
+				String starsCurrent = "1";
+
+				// With maxScore 1000, a score of 600 gives two stars and 800 gives three.
+				if (score2 >= maxScore * 6.0f / 10.0f) {
+					starsCurrent = "2";
+					if (score2 >= maxScore * 8.0f / 10.0f) {
+						starsCurrent = "3";
+					}
+				}
+
+				pointsTab[(level - 1) % 20] = currentScore + "," + starsCurrent;
+
+				points = "";
+
+				for (String s : pointsTab) {
+					points += s + ";";
+				}
+			}
+
+		} else {
+			// First result for this level. Appending places it at index (level-1)%20 only when all
+			// earlier levels of the group are stored.
+			String currentScore = score2 + "";
+			String starsCurrent = "1";
+
+			if (score2 >= maxScore * 6.0f / 10.0f) {
+				starsCurrent = "2";
+				if (score2 >= maxScore * 8.0f / 10.0f) {
+					starsCurrent = "3";
+				}
+			}
+
+			points += currentScore + "," + starsCurrent + ";";
+		}
+		preferences.edit().putString("points" + ((int) ((level - 1) / 20)), points).commit();
+
 		SharedPreferences gp = GameManager.getInstance().activity.getSharedPreferences("play_games",
 				Activity.MODE_PRIVATE);
 
 		SharedPreferences.Editor gpEditor = gp.edit();
 
-		// Totals are committed before any network call, so they survive offline play. Coins are
-		// stored as passed, not added.
+		// Totals are committed before any network call, so they survive offline play.
 		int totalScore = gp.getInt("totalScoreGP", 0) + score2;
+		int coinsCollectedT = gp.getInt("coinsCollectedGP", 0) + coins;
 		int enemiesKilledT = gp.getInt("enemiesKilledGP", 0) + enemiesKilled;
 		int blocksDestroyedT = gp.getInt("blocksDestroyedGP", 0) + blocksDestroyed;
 		int hiddenBlocksT = gp.getInt("hiddenBlocksGP", 0) + hiddenBlocks;
@@ -121,7 +164,7 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		gpEditor.putInt("levelsFinishedGP", levelsFinished);
 
 		gpEditor.putInt("totalScoreGP", totalScore);
-		gpEditor.putInt("coinsCollectedGP", coins);
+		gpEditor.putInt("coinsCollectedGP", coinsCollectedT);
 		gpEditor.putInt("enemiesKilledGP", enemiesKilledT);
 		gpEditor.putInt("blocksDestroyedGP", blocksDestroyedT);
 		gpEditor.putInt("hiddenBlocksGP", hiddenBlocksT);
@@ -136,7 +179,7 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 			Games.Leaderboards.submitScore(googleApiClient,
 					activity.getString(R.string.leaderboard_total_score), totalScore);
 			Games.Leaderboards.submitScore(googleApiClient,
-					activity.getString(R.string.leaderboard_collected_coins), coins);
+					activity.getString(R.string.leaderboard_collected_coins), coinsCollectedT);
 			Games.Leaderboards.submitScore(googleApiClient,
 					activity.getString(R.string.leaderboard_destroyed_blocks), blocksDestroyedT);
 			Games.Leaderboards.submitScore(googleApiClient,
@@ -183,49 +226,6 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 
 		}
 
-		// An entry exists and is replaced only when beaten. Integer.valueOf throws on a
-		// non-numeric stored score.
-		if ((level - 1) % 20 + 1 <= pointsTab.length && !pointsTab[0].equals("")) {
-			highScore = pointsTab[(level - 1) % 20].split(",")[0];
-
-			if (score2 > Integer.valueOf(highScore)) {
-				String currentScore = score2 + "";
-				String starsCurrent = "1";
-
-				// With maxScore 1000, a score of 600 gives two stars and 750 gives three.
-				if (score2 >= maxScore * 6.0f / 10.0f) {
-					starsCurrent = "2";
-					if (score2 >= maxScore * 7.5f / 10.0f) {
-						starsCurrent = "3";
-					}
-				}
-
-				pointsTab[(level - 1) % 20] = currentScore + "," + starsCurrent;
-
-				points = "";
-
-				for (String s : pointsTab) {
-					points += s + ";";
-				}
-			}
-
-		} else {
-			// First result for this level. Appending places it at index (level-1)%20 only when all
-			// earlier levels of the group are stored. Three stars need 80% here.
-			String currentScore = score2 + "";
-			String starsCurrent = "1";
-
-			if (score2 >= maxScore * 6.0f / 10.0f) {
-				starsCurrent = "2";
-				if (score2 >= maxScore * 8.0f / 10.0f) {
-					starsCurrent = "3";
-				}
-			}
-
-			points += currentScore + "," + starsCurrent + ";";
-		}
-		preferences.edit().putString("points" + ((int) ((level - 1) / 20)), points).commit();
-
 		starLeft.aM = 0;
 		starMiddle.aM = 1;
 		starRight.aM = 1;
@@ -262,14 +262,6 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 			public void a(final org.andengine.b.b.b.b pTimerHandler) {
 				actualScore += increment;
 
-				// Stars light by the shown value, at 60% and 80% of maxScore.
-				if (actualScore >= maxScore * 6.0f / 10.0f) {
-					starMiddle.aM = 0;
-					if (actualScore >= maxScore * 8.0f / 10.0f) {
-						starRight.aM = 0;
-					}
-				}
-
 				// Overshoot is clamped to score2. highScore still holds the best read before this
 				// level was stored, so the comparison is with the old record.
 				if (actualScore > score2) {
@@ -297,6 +289,14 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 					}
 
 					score.Q();
+				}
+
+				// Stars light by the shown value, at 60% and 80% of maxScore.
+				if (actualScore >= maxScore * 6.0f / 10.0f) {
+					starMiddle.aM = 0;
+					if (actualScore >= maxScore * 8.0f / 10.0f) {
+						starRight.aM = 0;
+					}
 				}
 
 				score.a(GameManager.getInstance().activity.getString(R.string.score) + "\t\t\t\n"

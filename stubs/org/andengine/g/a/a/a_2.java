@@ -1,0 +1,6 @@
+package org.andengine.g.a.a;
+
+/** Stand-in for the engine's horizontal alignment. */
+public enum a_2 {
+	CENTER, LEFT
+}
