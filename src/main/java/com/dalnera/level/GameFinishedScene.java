@@ -25,7 +25,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 	GoogleApiClient googleApiClient;
 
 	public GameFinishedScene(final org.andengine.opengl.d.e vertexBufferManager) {
-		super(0, 0, GameManager.getInstance().screenWidth, GameManager.getInstance().screenWidth, vertexBufferManager);
+		super(0, 0, GameManager.getInstance().screenWidth, GameManager.getInstance().screenHeight, vertexBufferManager);
 		this.a(org.andengine.g.a.c.a_2.i);
 
 		googleApiClient = GameManager.getInstance().googleApiClient;
@@ -260,7 +260,9 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 		String boxPosition = levelBox.m() + "  " + levelBox.n();
 		this.b(levelBox.m(), levelBox.n() + 80);
 
-		mGameScene.a((org.andengine.c.c.d) starLeft);
+		// This scene shows no stars, so starLeft stays null and is not registered.
+		if (starLeft != null)
+			mGameScene.a((org.andengine.c.c.d) starLeft);
 		mGameScene.c(this);
 	}
 }

@@ -2,6 +2,7 @@ package com.dalnera.level;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 	GoogleApiClient googleApiClient;
 
 	public LevelCompleteScene(final org.andengine.opengl.d.e vertexBufferManager) {
-		super(0, 0, GameManager.getInstance().screenWidth, GameManager.getInstance().screenWidth, vertexBufferManager);
+		super(0, 0, GameManager.getInstance().screenWidth, GameManager.getInstance().screenHeight, vertexBufferManager);
 		this.a(org.andengine.g.a.c.a_2.i);
 
 		googleApiClient = GameManager.getInstance().googleApiClient;
@@ -382,16 +383,18 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 						public void onClick(DialogInterface dialog, int which) {
 							// Persisted in the "levels" prefs, so the prompt is not shown again.
 							preferences.edit().putBoolean("gameRated", true).commit();
-							// The market: URI needs a store app. Without one, startActivity throws
-							// ActivityNotFoundException.
-							GameManager
-									.getInstance()
-									.activity
-									.startActivity(
-											new Intent(
-													Intent.ACTION_VIEW,
-													Uri.parse("market://details?id="
-															+ GameManager.getInstance().activity.getPackageName())));
+							// The market: URI needs a store app. Without one, nothing opens.
+							try {
+								GameManager
+										.getInstance()
+										.activity
+										.startActivity(
+												new Intent(
+														Intent.ACTION_VIEW,
+														Uri.parse("market://details?id="
+																+ GameManager.getInstance().activity.getPackageName())));
+							} catch (ActivityNotFoundException e) {
+							}
 						}
 					});
 

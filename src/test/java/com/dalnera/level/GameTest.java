@@ -131,6 +131,7 @@ public class GameTest {
 		assertEquals(6, activity.levelScene.touchAreas.size());
 		assertEquals(400, scene.x, 0);
 		assertEquals(320, scene.y, 0);
+		assertEquals(240, scene.children.get(0).y, 0);
 		assertEquals("Level complete", text(scene, 4));
 		assertEquals(400 - 60, scene.children.get(10).x, 0);
 
@@ -171,6 +172,12 @@ public class GameTest {
 
 		complete(2, 500, 1000, 0, 0, 0);
 		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+
+		prefs("levels").edit().putBoolean("gameRated", false).commit();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		complete(3, 500, 1000, 0, 0, 0);
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(prefs("levels").getBoolean("gameRated", false));
 	}
 
 	@Test
@@ -221,8 +228,8 @@ public class GameTest {
 		assertEquals("You have finished the game.", text(scene, 2));
 		assertEquals(6, scene.children.size());
 		assertSame(gameManager.middleButtonTexture, ((org.andengine.c.e.c) scene.children.get(3)).texture);
-		assertEquals(Arrays.asList(scene.children.get(3), scene.children.get(4), scene.children.get(5), null),
-				activity.levelScene.touchAreas);
+		assertEquals(240, scene.children.get(0).y, 0);
+		assertEquals(scene.children.subList(3, 6), activity.levelScene.touchAreas);
 		assertTrue(activity.levelScene.children.contains(scene));
 	}
 
