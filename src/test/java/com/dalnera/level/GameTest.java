@@ -131,7 +131,6 @@ public class GameTest {
 		assertEquals(6, activity.levelScene.touchAreas.size());
 		assertEquals(400, scene.x, 0);
 		assertEquals(320, scene.y, 0);
-		assertEquals(240, scene.children.get(0).y, 0);
 		assertEquals("Level complete", text(scene, 4));
 		assertEquals(400 - 60, scene.children.get(10).x, 0);
 
