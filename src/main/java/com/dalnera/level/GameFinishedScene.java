@@ -132,10 +132,6 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 				levelsFinished += currentLevel.split(";").length;
 		}
 
-		String test = "";
-
-		test += levelsFinished;
-
 		gpEditor.putInt("levelsFinishedGP", levelsFinished);
 
 		gpEditor.putInt("totalScoreGP", totalScore);
@@ -257,7 +253,6 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 		levelBox.a((org.andengine.b.a.a.a_2) null);
 		levelBox.p = null;
 
-		String boxPosition = levelBox.m() + "  " + levelBox.n();
 		this.b(levelBox.m(), levelBox.n() + 80);
 
 		// This scene shows no stars, so starLeft stays null and is not registered.

@@ -158,10 +158,6 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 				levelsFinished += currentLevel.split(";").length;
 		}
 
-		String test = "";
-
-		test += levelsFinished;
-
 		gpEditor.putInt("levelsFinishedGP", levelsFinished);
 
 		gpEditor.putInt("totalScoreGP", totalScore);
@@ -353,7 +349,6 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		levelBox.a((org.andengine.b.a.a.a_2) null);
 		levelBox.p = null;
 
-		String boxPosition = levelBox.m() + "  " + levelBox.n();
 		this.b(levelBox.m(), levelBox.n() + 80);
 
 		mGameScene.a((org.andengine.c.c.d) starLeft);
