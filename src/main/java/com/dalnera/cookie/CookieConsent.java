@@ -51,7 +51,7 @@ public final class CookieConsent {
 					messageDialog.show();
 					// The message view exists only after show(). The movement method is what makes
 					// the policy link tappable.
-					TextView text = (TextView) messageDialog.findViewById(android.R.id.message);
+					TextView text = messageDialog.findViewById(android.R.id.message);
 					text.setTextColor(activity.getResources().getColor(android.R.color.primary_text_dark_nodisable));
 					text.setMovementMethod(LinkMovementMethod.getInstance());
 				}

@@ -59,7 +59,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 
 		SharedPreferences preferences = GameManager.getInstance().activity.getSharedPreferences("levels",
 				Activity.MODE_PRIVATE);
-		String points = preferences.getString("points" + ((int) ((level - 1) / 20)), "");
+		String points = preferences.getString("points" + ((level - 1) / 20), "");
 
 		// An empty string splits into [""], hence the pointsTab[0] check below.
 		String[] pointsTab = points.split(";");
@@ -106,7 +106,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 			points += currentScore + "," + starsCurrent + ";";
 		}
 		// commit() writes synchronously before the scene is built.
-		preferences.edit().putString("points" + ((int) ((level - 1) / 20)), points).commit();
+		preferences.edit().putString("points" + ((level - 1) / 20), points).commit();
 
 		SharedPreferences gp = GameManager.getInstance().activity.getSharedPreferences("play_games",
 				Activity.MODE_PRIVATE);
@@ -246,9 +246,9 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 		this.c(leftArrow);
 		this.c(rightArrow);
 
-		mGameScene.a((org.andengine.c.c.d) closeButton);
-		mGameScene.a((org.andengine.c.c.d) leftArrow);
-		mGameScene.a((org.andengine.c.c.d) rightArrow);
+		mGameScene.a(closeButton);
+		mGameScene.a(leftArrow);
+		mGameScene.a(rightArrow);
 
 		levelBox.a((org.andengine.b.a.a.a_2) null);
 		levelBox.p = null;
@@ -257,7 +257,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 
 		// This scene shows no stars, so starLeft stays null and is not registered.
 		if (starLeft != null)
-			mGameScene.a((org.andengine.c.c.d) starLeft);
+			mGameScene.a(starLeft);
 		mGameScene.c(this);
 	}
 }

@@ -87,7 +87,7 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 				Activity.MODE_PRIVATE);
 		// Key is "points" + (level-1)/20, with up to 20 "score,stars;" entries. For example, level
 		// 25 uses "points1", entry 4.
-		String points = preferences.getString("points" + ((int) ((level - 1) / 20)), "");
+		String points = preferences.getString("points" + ((level - 1) / 20), "");
 
 		// An empty string splits into [""], which the pointsTab[0] check below relies on.
 		String[] pointsTab = points.split(";");
@@ -133,7 +133,7 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 
 			points += currentScore + "," + starsCurrent + ";";
 		}
-		preferences.edit().putString("points" + ((int) ((level - 1) / 20)), points).commit();
+		preferences.edit().putString("points" + ((level - 1) / 20), points).commit();
 
 		SharedPreferences gp = GameManager.getInstance().activity.getSharedPreferences("play_games",
 				Activity.MODE_PRIVATE);
@@ -340,18 +340,18 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		this.c(leftArrow);
 		this.c(rightArrow);
 
-		mGameScene.a((org.andengine.c.c.d) backButton);
-		mGameScene.a((org.andengine.c.c.d) closeButton);
-		mGameScene.a((org.andengine.c.c.d) forwardButton);
-		mGameScene.a((org.andengine.c.c.d) leftArrow);
-		mGameScene.a((org.andengine.c.c.d) rightArrow);
+		mGameScene.a(backButton);
+		mGameScene.a(closeButton);
+		mGameScene.a(forwardButton);
+		mGameScene.a(leftArrow);
+		mGameScene.a(rightArrow);
 
 		levelBox.a((org.andengine.b.a.a.a_2) null);
 		levelBox.p = null;
 
 		this.b(levelBox.m(), levelBox.n() + 80);
 
-		mGameScene.a((org.andengine.c.c.d) starLeft);
+		mGameScene.a(starLeft);
 		mGameScene.c(this);
 
 		// Asks only when not yet rated, ads are on, and the prompt was not dismissed in this
