@@ -50,7 +50,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 	 * to 20 "score,stars;" entries each. For example, level 25 uses "points1", entry 4.
 	 */
 	public final void showLevelComplete(final LevelScene mGameScene, final org.andengine.b.a.b levelBox,
-			final int level, final int score2, int maxScore, int coins, int enemiesKilled, int blocksDestroyed,
+			final int level, final int levelScore, int maxScore, int coins, int enemiesKilled, int blocksDestroyed,
 			int hiddenBlocks) {
 		finished = true;
 		GameManager.getInstance().levelFinished = true;
@@ -69,14 +69,14 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 		if ((level - 1) % 20 + 1 <= pointsTab.length && !pointsTab[0].equals("")) {
 			highScore = pointsTab[(level - 1) % 20].split(",")[0];
 
-			if (score2 > Integer.valueOf(highScore)) {
-				String currentScore = score2 + "";
+			if (levelScore > Integer.valueOf(highScore)) {
+				String currentScore = levelScore + "";
 				String starsCurrent = "1";
 
 				// With maxScore 1000, a score of 600 gives two stars and 800 gives three.
-				if (score2 >= maxScore * 6.0f / 10.0f) {
+				if (levelScore >= maxScore * 6.0f / 10.0f) {
 					starsCurrent = "2";
-					if (score2 >= maxScore * 8.0f / 10.0f) {
+					if (levelScore >= maxScore * 8.0f / 10.0f) {
 						starsCurrent = "3";
 					}
 				}
@@ -93,12 +93,12 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 		} else {
 			// No entry yet, so the result is appended. It lands at index (level-1)%20 only when
 			// every earlier level of this group is already stored.
-			String currentScore = score2 + "";
+			String currentScore = levelScore + "";
 			String starsCurrent = "1";
 
-			if (score2 >= maxScore * 6.0f / 10.0f) {
+			if (levelScore >= maxScore * 6.0f / 10.0f) {
 				starsCurrent = "2";
-				if (score2 >= maxScore * 8.0f / 10.0f) {
+				if (levelScore >= maxScore * 8.0f / 10.0f) {
 					starsCurrent = "3";
 				}
 			}
@@ -115,7 +115,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 
 		// Totals accumulate in "play_games" and are committed before any network call, so they are
 		// kept while offline.
-		int totalScore = gp.getInt("totalScoreGP", 0) + score2;
+		int totalScore = gp.getInt("totalScoreGP", 0) + levelScore;
 		int coinsCollectedT = gp.getInt("coinsCollectedGP", 0) + coins;
 		int enemiesKilledT = gp.getInt("enemiesKilledGP", 0) + enemiesKilled;
 		int blocksDestroyedT = gp.getInt("blocksDestroyedGP", 0) + blocksDestroyed;

@@ -58,8 +58,8 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 	}
 
 	public final void showLevelComplete(final LevelScene mGameScene, final org.andengine.b.a.b levelBox,
-			final int level, final int score2, final int maxScore, int coins, int enemiesKilled, int blocksDestroyed,
-			int hiddenBlocks) {
+			final int level, final int levelScore, final int maxScore, int coins, int enemiesKilled,
+			int blocksDestroyed, int hiddenBlocks) {
 		// Stays false until the 2.5 s timer fires, after the optional ad.
 		finished = false;
 
@@ -97,14 +97,14 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		if ((level - 1) % 20 + 1 <= pointsTab.length && !pointsTab[0].equals("")) {
 			highScore = pointsTab[(level - 1) % 20].split(",")[0];
 
-			if (score2 > Integer.valueOf(highScore)) {
-				String currentScore = score2 + "";
+			if (levelScore > Integer.valueOf(highScore)) {
+				String currentScore = levelScore + "";
 				String starsCurrent = "1";
 
 				// With maxScore 1000, a score of 600 gives two stars and 800 gives three.
-				if (score2 >= maxScore * 6.0f / 10.0f) {
+				if (levelScore >= maxScore * 6.0f / 10.0f) {
 					starsCurrent = "2";
-					if (score2 >= maxScore * 8.0f / 10.0f) {
+					if (levelScore >= maxScore * 8.0f / 10.0f) {
 						starsCurrent = "3";
 					}
 				}
@@ -121,12 +121,12 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		} else {
 			// First result for this level. Appending places it at index (level-1)%20 only when all
 			// earlier levels of the group are stored.
-			String currentScore = score2 + "";
+			String currentScore = levelScore + "";
 			String starsCurrent = "1";
 
-			if (score2 >= maxScore * 6.0f / 10.0f) {
+			if (levelScore >= maxScore * 6.0f / 10.0f) {
 				starsCurrent = "2";
-				if (score2 >= maxScore * 8.0f / 10.0f) {
+				if (levelScore >= maxScore * 8.0f / 10.0f) {
 					starsCurrent = "3";
 				}
 			}
@@ -141,7 +141,7 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		SharedPreferences.Editor gpEditor = gp.edit();
 
 		// Totals are committed before any network call, so they survive offline play.
-		int totalScore = gp.getInt("totalScoreGP", 0) + score2;
+		int totalScore = gp.getInt("totalScoreGP", 0) + levelScore;
 		int coinsCollectedT = gp.getInt("coinsCollectedGP", 0) + coins;
 		int enemiesKilledT = gp.getInt("enemiesKilledGP", 0) + enemiesKilled;
 		int blocksDestroyedT = gp.getInt("blocksDestroyedGP", 0) + blocksDestroyed;
@@ -249,21 +249,21 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		// counts the shown score up to the reached one and lights the stars on the way
 		score.a(new org.andengine.b.b.b.b(0.05f, true, new org.andengine.b.b.b.a_2() {
 
-			// Steps of score2/40 every 0.05 s take about 40 ticks, roughly 2 s. For example, 1000
+			// Steps of levelScore/40 every 0.05 s take about 40 ticks, roughly 2 s. For example, 1000
 			// counts by 25. The floor of 1 keeps small scores moving, and a score of 0 ends on the
 			// first tick.
-			int increment = Math.max(1, score2 / 40);
+			int increment = Math.max(1, levelScore / 40);
 			int actualScore = 0;
 
 			@Override
 			public void a(final org.andengine.b.b.b.b pTimerHandler) {
 				actualScore += increment;
 
-				// Overshoot is clamped to score2. highScore still holds the best read before this
+				// Overshoot is clamped to levelScore. highScore still holds the best read before this
 				// level was stored, so the comparison is with the old record.
-				if (actualScore > score2) {
-					actualScore = score2;
-					if (score2 > Integer.parseInt(highScore)) {
+				if (actualScore > levelScore) {
+					actualScore = levelScore;
+					if (levelScore > Integer.parseInt(highScore)) {
 						// The sound plays 0.5 s after counting ends, and only when a sound effect
 						// is loaded.
 						LevelCompleteScene.this.a(new org.andengine.b.b.b.b(0.5f, new org.andengine.b.b.b.a_2() {
