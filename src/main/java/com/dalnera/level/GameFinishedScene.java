@@ -49,7 +49,7 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 	 * level is 1-based. Results live in the "levels" prefs under "points" + (level-1)/20, with up
 	 * to 20 "score,stars;" entries each. For example, level 25 uses "points1", entry 4.
 	 */
-	public final void showLevelComplete(final LevelScene mGameScene, final org.andengine.b.a.b levelBox,
+	public final void showLevelComplete(final LevelScene mGameScene, final org.andengine.b.a.b camera,
 			final int level, final int levelScore, int maxScore, int coins, int enemiesKilled, int blocksDestroyed,
 			int hiddenBlocks) {
 		finished = true;
@@ -250,10 +250,10 @@ public final class GameFinishedScene extends org.andengine.c.b.b {
 		mGameScene.a(leftArrow);
 		mGameScene.a(rightArrow);
 
-		levelBox.a((org.andengine.b.a.a.a_2) null);
-		levelBox.p = null;
+		camera.a((org.andengine.b.a.a.a_2) null);
+		camera.p = null;
 
-		this.b(levelBox.m(), levelBox.n() + 80);
+		this.b(camera.m(), camera.n() + 80);
 
 		// This scene shows no stars, so starLeft stays null and is not registered.
 		if (starLeft != null)

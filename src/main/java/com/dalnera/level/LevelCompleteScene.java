@@ -57,7 +57,7 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		this.c(starRight);
 	}
 
-	public final void showLevelComplete(final LevelScene mGameScene, final org.andengine.b.a.b levelBox,
+	public final void showLevelComplete(final LevelScene mGameScene, final org.andengine.b.a.b camera,
 			final int level, final int levelScore, final int maxScore, int coins, int enemiesKilled,
 			int blocksDestroyed, int hiddenBlocks) {
 		// Stays false until the 2.5 s timer fires, after the optional ad.
@@ -346,10 +346,10 @@ public final class LevelCompleteScene extends org.andengine.c.b.b {
 		mGameScene.a(leftArrow);
 		mGameScene.a(rightArrow);
 
-		levelBox.a((org.andengine.b.a.a.a_2) null);
-		levelBox.p = null;
+		camera.a((org.andengine.b.a.a.a_2) null);
+		camera.p = null;
 
-		this.b(levelBox.m(), levelBox.n() + 80);
+		this.b(camera.m(), camera.n() + 80);
 
 		mGameScene.a(starLeft);
 		mGameScene.c(this);
